@@ -72,12 +72,17 @@ public class MenuActivity extends Activity {
 			// After starting the history screen, the item is still passed on to the superclass
 			// rather than returning true.
 			return super.onOptionsItemSelected(item);
+		case R.id.preferences:
+			startActivityforResults(new Intent(this, TaskPreferenceActivity.class));
+			return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
 	}
 
 	private void startActivityforResults(Intent preferences) {
+		// Request code 2 is the one onActivityResult treats as the preference screen closing.
+		startActivityForResult(preferences, 2);
 	}
 
 

@@ -399,13 +399,11 @@ public class TimeStateMachine {
   			operatorOnEnd = true;
   		}
         
-        if (current.equals("") && theKey.equals(Key.DECIMAL)) {  
-        	current = "0.";
-        }
-        
         String proposedNoSpaces = "";
 		
-    	if ( operatorOnEnd  && theKey.equals(Key.DECIMAL) )  {
+    	// A point on an empty line or after an operator is proposed with the 0 that ProcessKey puts
+    	// before it.
+    	if ( (operatorOnEnd || current.equals(""))  && theKey.equals(Key.DECIMAL) )  {
     		proposedNoSpaces = current.replace(" ", "") + "0."; 
     	} else {  // remove spaces
     		proposedNoSpaces = current.replace(" ", "") + theKey.strValue();
