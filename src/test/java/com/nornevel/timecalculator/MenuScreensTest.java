@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -23,9 +24,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 
-	private static Intent choose(TimeCalculatorActivity activity, int itemId) {
+	/**
+	 * Chooses a menu item on the main screen and opens the screen it started, which must be of the
+	 * given class.
+	 */
+	private static <T extends Activity> T open(int itemId, Class<T> screenClass) {
+		TimeCalculatorActivity activity = MainScreenTest.startAccepted();
 		assertTrue(shadowOf(activity).clickMenuItem(itemId));
-		return shadowOf(activity).getNextStartedActivity();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screenClass.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(screenClass, started).setup().get();
 	}
 
 	@Test
@@ -42,18 +50,14 @@ public class MenuScreensTest {
 
 	@Test
 	public void helpOpensTheHelpText() {
-		TimeCalculatorActivity activity = MainScreenTest.startAccepted();
-		Intent help = choose(activity, R.id.help);
-		HelpActivity screen = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
+		HelpActivity screen = open(R.id.help, HelpActivity.class);
 		String text = ((TextView) screen.findViewById(R.id.helptext)).getText().toString();
 		assertTrue(text, text.contains("Store") && text.contains("Convert") && text.contains("History"));
 	}
 
 	@Test
 	public void aboutNamesTheAppAndItsVersion() {
-		TimeCalculatorActivity activity = MainScreenTest.startAccepted();
-		Intent about = choose(activity, R.id.about);
-		AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+		AboutActivity screen = open(R.id.about, AboutActivity.class);
 		String text = ((TextView) screen.findViewById(R.id.abouttext)).getText().toString();
 		assertTrue(text, text.contains("Time Calculator") && text.contains("Version 1.0"));
 	}
