@@ -280,8 +280,10 @@ public class TimeNumber {
         //Calculate the years
         TimeNumber TNYear = new TimeNumber("0yr)");
         // Adding to a zero year value converts the value into years, because the result takes the
-        // first operand's unit.
-        TNYear = TNYear.add(TNStart);
+        // first operand's unit. The value is rounded to whole seconds first, so a remainder of 59.5
+        // seconds or more carries into the minutes.
+        BigDecimal BDWholeSeconds = TNStart.convertToSeconds().setScale(0, RoundingMode.HALF_UP);
+        TNYear = TNYear.add(new TimeNumber(BDWholeSeconds.toPlainString() + TimeStateMachine.Key.SECOND.strValue()));
         String year = new BigDecimal(TNYear.toSringValue().replace(TimeStateMachine.Key.YEAR.strValue(), "")).toPlainString();
         if (year.contains(".")) {
             year = year.substring(0, year.indexOf("."));
@@ -372,9 +374,8 @@ public class TimeNumber {
         //Under one second: show the seconds rounded to milliseconds
         if (out.equals("")) {
             TimeNumber TNSecond1 = new TimeNumber("0sec)");
-            // This uses this value itself, not the sign-flipped copy, so a negative value stays
-            // negative here.
-            TNSecond1 = TNSecond1.add(this);
+            // This uses the sign-flipped copy; the sign is put back at the end.
+            TNSecond1 = TNSecond1.add(TNStart);
             TimeNumber TNHalf = new TimeNumber("0.0005");
             // Adding half a millisecond before truncating rounds to the nearest millisecond. For
             // example, 0.2346 + 0.0005 = 0.2351, times 1000 is 235.1, which truncates to 235 and

@@ -137,6 +137,7 @@ public class TimeStateMachine {
     	    		valid = doMath();
     	    	} else {
     	    		errorMessage = "Percent % can only follow a number";
+    	    		return false;  // a refused percent leaves the line and the last key as they were
     	    	}
     	    	
     	    } else {
@@ -487,7 +488,7 @@ public class TimeStateMachine {
                         else {    
                             isValid = false;
                             state = stateNew;
-                            if ( stateNew > 0 ) { errorMessage = "Only +-x÷ or unit allowed next.";}
+                            if ( stateNew < 0 ) { errorMessage = "Only +-x÷ or unit allowed next.";}
                             return -1;
                         }
                     }
@@ -1313,7 +1314,7 @@ public class TimeStateMachine {
 		setErrorMessage("");
 		
 		String temp;
-		if (current.contains(Key.ADD.strValue()) || current.contains(Key.SUBTRACT.strValue()) || current.contains(Key.MULTIPLY.strValue()) || current.contains(Key.DIVIDE.strValue()) ) {
+		if (current.contains(Key.ADD.strValue()) || current.contains(" " + Key.SUBTRACT.strValue()) || current.contains(Key.MULTIPLY.strValue()) || current.contains(Key.DIVIDE.strValue()) ) {
 			setErrorMessage("Cannot convert an expression, only results.");
 		} else {
 		
@@ -1344,19 +1345,19 @@ public class TimeStateMachine {
 				String strUnit = findUnit(TN1.toSringValue());
 				
 				temp = getConv(TN1, Key.YEAR, strUnit);
-				if (!temp.equals(current)) { str.add(temp);	}
+				if (!temp.equals(str.get(0))) { str.add(temp);	}
 
 				temp = getConv(TN1, Key.DAY, strUnit);		
-				if (!temp.equals(current)) { str.add(temp);	}
+				if (!temp.equals(str.get(0))) { str.add(temp);	}
 
 				temp = getConv(TN1, Key.HOUR, strUnit);
-				if (!temp.equals(current)) { str.add(temp);	}
+				if (!temp.equals(str.get(0))) { str.add(temp);	}
 
 				temp = getConv(TN1, Key.MINUTE, strUnit);
-				if (!temp.equals(current)) { str.add(temp);	}
+				if (!temp.equals(str.get(0))) { str.add(temp);	}
 
 				temp = getConv(TN1, Key.SECOND, strUnit);
-				if (!temp.equals(current)) { str.add(temp);	}
+				if (!temp.equals(str.get(0))) { str.add(temp);	}
 			}
 		}
 		

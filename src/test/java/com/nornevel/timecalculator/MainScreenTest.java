@@ -81,6 +81,14 @@ public class MainScreenTest {
 		press(activity, R.id.Button01, R.id.ButtonPeriod, R.id.Button05, R.id.ButtonHours, R.id.ButtonSubtract,
 				R.id.Button03, R.id.ButtonHours, R.id.ButtonEqual);
 		assertEquals("-(1hr 30min)", middle(activity));
+
+		press(activity, R.id.Button01, R.id.Button01, R.id.Button09, R.id.ButtonPeriod, R.id.Button06,
+				R.id.ButtonSeconds, R.id.ButtonEqual);
+		assertEquals("2min", middle(activity));
+
+		press(activity, R.id.Button01, R.id.ButtonSeconds, R.id.ButtonSubtract, R.id.Button01, R.id.ButtonPeriod,
+				R.id.Button02, R.id.ButtonSeconds, R.id.ButtonEqual);
+		assertEquals("-0.2sec", middle(activity));
 	}
 
 	@Test
@@ -89,6 +97,11 @@ public class MainScreenTest {
 		press(activity, R.id.Button02, R.id.ButtonHours, R.id.ButtonAdd, R.id.Button01, R.id.Button00,
 				R.id.ButtonPercent);
 		assertEquals("2hr 12min", middle(activity));
+
+		press(activity, R.id.Button02, R.id.ButtonHours, R.id.ButtonPercent);
+		assertEquals("Percent % can only follow a number", ShadowToast.getTextOfLatestToast());
+		press(activity, R.id.Button05);
+		assertEquals("2hr 5", middle(activity));
 	}
 
 	@Test
@@ -99,7 +112,7 @@ public class MainScreenTest {
 		assertEquals("", middle(activity));
 
 		press(activity, R.id.Button01, R.id.ButtonPeriod, R.id.ButtonPeriod);
-		assertEquals("Only numbers allowed next", ShadowToast.getTextOfLatestToast());
+		assertEquals("Only +-x÷ or unit allowed next.", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.", middle(activity));
 	}
 
