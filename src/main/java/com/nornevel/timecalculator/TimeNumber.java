@@ -48,9 +48,9 @@ public class TimeNumber {
 
 
         //...Check for percent...
-        if (mTN2.toSringValue().contains(TimeStateMachine.Key.PERCENT.strValue())) {
+        if (mTN2.toStringValue().contains(TimeStateMachine.Key.PERCENT.strValue())) {
             BigDecimal baseAmount = convertToSeconds();
-            BigDecimal per = new BigDecimal(mTN2.toSringValue().replace(TimeStateMachine.Key.PERCENT.strValue(), ""));
+            BigDecimal per = new BigDecimal(mTN2.toStringValue().replace(TimeStateMachine.Key.PERCENT.strValue(), ""));
             // Dividing by 100 is exact because the quotient always terminates, so no MathContext
             // is needed.
             per = per.divide(new BigDecimal("100"));
@@ -80,9 +80,9 @@ public class TimeNumber {
 
 
         //...Check for percent...
-        if (mTN2.toSringValue().contains(TimeStateMachine.Key.PERCENT.strValue())) {
+        if (mTN2.toStringValue().contains(TimeStateMachine.Key.PERCENT.strValue())) {
             BigDecimal baseAmount = convertToSeconds();
-            BigDecimal per = new BigDecimal(mTN2.toSringValue().replace(TimeStateMachine.Key.PERCENT.strValue(), ""));
+            BigDecimal per = new BigDecimal(mTN2.toStringValue().replace(TimeStateMachine.Key.PERCENT.strValue(), ""));
             per = per.divide(new BigDecimal("100"));
             BigDecimal percentValue = baseAmount.multiply(per);
             // 2 hours - 10% gives 7200 - 720 = 6480 seconds, which is 1.8 hours.
@@ -109,9 +109,9 @@ public class TimeNumber {
 
 
         //...Check for percent...
-        if (mTN2.toSringValue().contains(TimeStateMachine.Key.PERCENT.strValue())) {
+        if (mTN2.toStringValue().contains(TimeStateMachine.Key.PERCENT.strValue())) {
             BigDecimal baseAmount = convertToSeconds();
-            BigDecimal per = new BigDecimal(mTN2.toSringValue().replace(TimeStateMachine.Key.PERCENT.strValue(), ""));
+            BigDecimal per = new BigDecimal(mTN2.toStringValue().replace(TimeStateMachine.Key.PERCENT.strValue(), ""));
             per = per.divide(new BigDecimal(100));
             BigDecimal percentValue = per;
             // A percent operand scales the first value by its fraction. 2 hours * 50% gives 3600
@@ -140,9 +140,9 @@ public class TimeNumber {
 
 
         //...Check for percent...
-        if (mTN2.toSringValue().contains(TimeStateMachine.Key.PERCENT.strValue())) {
+        if (mTN2.toStringValue().contains(TimeStateMachine.Key.PERCENT.strValue())) {
             BigDecimal baseAmount = convertToSeconds();
-            BigDecimal per = new BigDecimal(mTN2.toSringValue().replace(TimeStateMachine.Key.PERCENT.strValue(), ""));
+            BigDecimal per = new BigDecimal(mTN2.toStringValue().replace(TimeStateMachine.Key.PERCENT.strValue(), ""));
             per = per.divide(new BigDecimal("100.0"));
             BigDecimal percentValue = per;
             // A 0% operand makes the divisor zero, and divide throws ArithmeticException.
@@ -174,7 +174,7 @@ public class TimeNumber {
 
             Boolean boolSecondNumberContainsUnits = false;
             try {
-                BigDecimal dTest = new BigDecimal(mTN2.toSringValue());
+                BigDecimal dTest = new BigDecimal(mTN2.toStringValue());
             } catch (Exception e) {
                 boolSecondNumberContainsUnits = true;
             }
@@ -210,7 +210,7 @@ public class TimeNumber {
         //operand is unitless, the units of the second operand are used.
         try {
             new BigDecimal(mStrTimeNumber);  //if we have a unitless value
-            strTN1 = mTN2.toSringValue();
+            strTN1 = mTN2.toStringValue();
         }catch (Exception e) {
             strTN1 = mStrTimeNumber;  //the first number to be operated on
         }
@@ -257,7 +257,7 @@ public class TimeNumber {
     }
 
 
-    public String toSringValue() {
+    public String toStringValue() {
         return mStrTimeNumber;
     }
 
@@ -269,10 +269,10 @@ public class TimeNumber {
         String out = "";
 
         boolean isNegativeNumber = false;
-        TimeNumber TNStart = new TimeNumber(this.toSringValue());
+        TimeNumber TNStart = new TimeNumber(this.toStringValue());
         // A value containing the subtract key is made positive here. The sign is put back on every
         // part at the end.
-        if (TNStart.toSringValue().contains(TimeStateMachine.Key.SUBTRACT.strValue())) {
+        if (TNStart.toStringValue().contains(TimeStateMachine.Key.SUBTRACT.strValue())) {
             TNStart = TNStart.multiply(new TimeNumber("-1"));
             isNegativeNumber = true;
         }
@@ -284,7 +284,7 @@ public class TimeNumber {
         // seconds or more carries into the minutes.
         BigDecimal BDWholeSeconds = TNStart.convertToSeconds().setScale(0, RoundingMode.HALF_UP);
         TNYear = TNYear.add(new TimeNumber(BDWholeSeconds.toPlainString() + TimeStateMachine.Key.SECOND.strValue()));
-        String year = new BigDecimal(TNYear.toSringValue().replace(TimeStateMachine.Key.YEAR.strValue(), "")).toPlainString();
+        String year = new BigDecimal(TNYear.toStringValue().replace(TimeStateMachine.Key.YEAR.strValue(), "")).toPlainString();
         if (year.contains(".")) {
             year = year.substring(0, year.indexOf("."));
         }
@@ -296,7 +296,7 @@ public class TimeNumber {
         //Calculate the days; a small offset absorbs rounding error before truncating
         TimeNumber TNDay = new TimeNumber("0day)");
         TNDay = TNDay.add(TNYearRemainder);
-        BigDecimal BDDays = new BigDecimal(TNDay.toSringValue().replace(TimeStateMachine.Key.DAY.strValue(), ""));
+        BigDecimal BDDays = new BigDecimal(TNDay.toStringValue().replace(TimeStateMachine.Key.DAY.strValue(), ""));
         BigDecimal BD1 = new BigDecimal("0.00000005");
         // For example, 0.99999999999 + 0.00000005 = 1.00000004999, which truncates to 1 instead of
         // 0.
@@ -311,7 +311,7 @@ public class TimeNumber {
         TimeNumber TNDayRemainder = TNDay.subtract(TNTempToSubtract);
         TimeNumber TNHour = new TimeNumber("0hr)");
         TNHour= TNHour.add(TNDayRemainder);
-        BigDecimal BDHours = new BigDecimal(TNHour.toSringValue().replace(TimeStateMachine.Key.HOUR.strValue(), ""));
+        BigDecimal BDHours = new BigDecimal(TNHour.toStringValue().replace(TimeStateMachine.Key.HOUR.strValue(), ""));
         BD1 = new BigDecimal("0.00000005");
         BigDecimal BD3 = BDHours.add(BD1);
         String hour = BD3.toPlainString();
@@ -324,7 +324,7 @@ public class TimeNumber {
         TimeNumber TNHourRemainder = TNHour.subtract(TNTempToSubtract);
         TimeNumber TNMinute = new TimeNumber("0min)");
         TNMinute= TNMinute.add(TNHourRemainder);
-        BigDecimal BDMinutes = new BigDecimal(TNMinute.toSringValue().replace(TimeStateMachine.Key.MINUTE.strValue(), ""));
+        BigDecimal BDMinutes = new BigDecimal(TNMinute.toStringValue().replace(TimeStateMachine.Key.MINUTE.strValue(), ""));
         BD1 = new BigDecimal("0.00000005");
         BigDecimal BD4 = BDMinutes.add(BD1);
         String minute = BD4.toPlainString();
@@ -338,7 +338,7 @@ public class TimeNumber {
         TimeNumber TNSecond = new TimeNumber("0sec)");
         TNSecond= TNSecond.add(TNMinuteRemainder);
 
-        BigDecimal BDSeconds = new BigDecimal(TNSecond.toSringValue().replace(TimeStateMachine.Key.SECOND.strValue(), ""));
+        BigDecimal BDSeconds = new BigDecimal(TNSecond.toStringValue().replace(TimeStateMachine.Key.SECOND.strValue(), ""));
         BD1 = new BigDecimal("0.5");
         // Adding 0.5 before truncating rounds half up, so 29.5 becomes 30 and 29.4 becomes 29.
         BigDecimal BD5 = BDSeconds.add(BD1);
@@ -382,7 +382,7 @@ public class TimeNumber {
             // gives 0.235.
             TNSecond1 = TNSecond1.add(TNHalf);
             TNSecond1 = TNSecond1.multiply(new TimeNumber("1000"));
-            second = new BigDecimal(TNSecond1.toSringValue().replace(TimeStateMachine.Key.SECOND.strValue(), "")).toPlainString();
+            second = new BigDecimal(TNSecond1.toStringValue().replace(TimeStateMachine.Key.SECOND.strValue(), "")).toPlainString();
             if (second.contains(".")) {
                 second = second.substring(0, second.indexOf("."));
                 BigDecimal secs = new BigDecimal(second).divide(new BigDecimal("1000"));
@@ -406,7 +406,7 @@ public class TimeNumber {
      * This is null until an operation has run on this instance.
      */
     public String getStrResult() {
-        return mTNResult.toSringValue();
+        return mTNResult.toStringValue();
     }
 
     /**

@@ -321,7 +321,7 @@ public class TimeStateMachine {
 			
 		}
 		
-		current = "CALC" + TN1.toSringValue() + "CALC";
+		current = "CALC" + TN1.toStringValue() + "CALC";
 		
 		hist.push(currentInKeep + " " + formatResult(current));
 
@@ -922,8 +922,8 @@ public class TimeStateMachine {
 		// if a number set to CALC + number + CALC otherwise if units set to CALC + unit calc
 		
 		try {
-			Double.valueOf( TN1.toSringValue() );
-			current = "CALC" + TN1.toSringValue() + "CALC";
+			Double.valueOf( TN1.toStringValue() );
+			current = "CALC" + TN1.toStringValue() + "CALC";
 		} catch (Exception e) {
 			current = "CALC" + TN1.getCompoundResult() + "CALC";
 		}
@@ -969,7 +969,7 @@ public class TimeStateMachine {
 			
 		}
 		
-		strNumber3 = TN1.toSringValue();
+		strNumber3 = TN1.toStringValue();
 		
 		return strNumber3;
 		
@@ -1342,7 +1342,7 @@ public class TimeStateMachine {
 				// The first entry is the value as shown, ahead of the per-unit lines.
 				str.add(formatResult(current));
 				
-				String strUnit = findUnit(TN1.toSringValue());
+				String strUnit = findUnit(TN1.toStringValue());
 				
 				temp = getConv(TN1, Key.YEAR, strUnit);
 				if (!temp.equals(str.get(0))) { str.add(temp);	}
@@ -1369,7 +1369,7 @@ public class TimeStateMachine {
 		
 		TN2 = TN2.add(TN1);
 		
-		String strReturn = formatResult("CALC" + TN2.toSringValue() + "CALC");
+		String strReturn = formatResult("CALC" + TN2.toStringValue() + "CALC");
 		
 		return strReturn;
 	}
