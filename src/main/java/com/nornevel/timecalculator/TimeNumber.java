@@ -44,7 +44,7 @@ public class TimeNumber {
 
     public TimeNumber add(TimeNumber TN) {
         mTN2 = TN;
-        mOperator = "+";
+        mOperator = TimeStateMachine.Key.ADD.strValue();
 
 
         //...Check for percent...
@@ -113,10 +113,9 @@ public class TimeNumber {
             BigDecimal baseAmount = convertToSeconds();
             BigDecimal per = new BigDecimal(mTN2.toStringValue().replace(TimeStateMachine.Key.PERCENT.strValue(), ""));
             per = per.divide(new BigDecimal(100));
-            BigDecimal percentValue = per;
             // A percent operand scales the first value by its fraction. 2 hours * 50% gives 3600
             // seconds, which is 1 hour.
-            BigDecimal r = baseAmount.multiply(percentValue);
+            BigDecimal r = baseAmount.multiply(per);
 
             mTNResult = convertFromSecondsToFirstUnit(r);
             return mTNResult;
@@ -144,9 +143,8 @@ public class TimeNumber {
             BigDecimal baseAmount = convertToSeconds();
             BigDecimal per = new BigDecimal(mTN2.toStringValue().replace(TimeStateMachine.Key.PERCENT.strValue(), ""));
             per = per.divide(new BigDecimal("100.0"));
-            BigDecimal percentValue = per;
             // A 0% operand makes the divisor zero, and divide throws ArithmeticException.
-            BigDecimal r = baseAmount.divide(percentValue, 20, RoundingMode.HALF_UP);
+            BigDecimal r = baseAmount.divide(per, 20, RoundingMode.HALF_UP);
 
              mTNResult = convertFromSecondsToFirstUnit(r);
             return mTNResult;
@@ -167,27 +165,23 @@ public class TimeNumber {
             // An operand counts as unitless only if its whole text parses as a number. For
             // example, 2 hours / 30 minutes = 7200 / 1800 gives a bare 4.
             try {
-                BigDecimal dTest = new BigDecimal(mStrTimeNumber);
+                new BigDecimal(mStrTimeNumber);
             } catch (Exception e) {
                 boolFirstNumberContainsUnits = true;
             }
 
             Boolean boolSecondNumberContainsUnits = false;
             try {
-                BigDecimal dTest = new BigDecimal(mTN2.toStringValue());
+                new BigDecimal(mTN2.toStringValue());
             } catch (Exception e) {
                 boolSecondNumberContainsUnits = true;
             }
 
             if (boolFirstNumberContainsUnits && boolSecondNumberContainsUnits) {
-                String vReturn = r.stripTrailingZeros().toPlainString();
-                TimeNumber TNVal = new TimeNumber(vReturn);
-                mTNResult = TNVal;
+                mTNResult = new TimeNumber(r.stripTrailingZeros().toPlainString());
             }
             else if(!boolFirstNumberContainsUnits && !boolSecondNumberContainsUnits){
-                String vReturn = r.stripTrailingZeros().toPlainString();
-                TimeNumber TNVal = new TimeNumber(vReturn);
-                mTNResult = TNVal;
+                mTNResult = new TimeNumber(r.stripTrailingZeros().toPlainString());
             }
             else {
                 //Only one operand has units: keep those units.
@@ -243,12 +237,7 @@ public class TimeNumber {
         // seconds in hours prints as 1.5, not 1.50000000000000000000.
         String strZ = z.round(mc).stripTrailingZeros().toPlainString();
 
-
-        String strTN = strZ;
-
-        strTN += strUnits;
-        TimeNumber TN = new TimeNumber(strTN);
-        return TN;
+        return new TimeNumber(strZ + strUnits);
     }
 
     private String stripEndingZeros(String strZ) {
@@ -278,7 +267,7 @@ public class TimeNumber {
         }
 
         //Calculate the years
-        TimeNumber TNYear = new TimeNumber("0yr)");
+        TimeNumber TNYear = new TimeNumber("0yr");
         // Adding to a zero year value converts the value into years, because the result takes the
         // first operand's unit. The value is rounded to whole seconds first, so a remainder of 59.5
         // seconds or more carries into the minutes.
@@ -294,14 +283,14 @@ public class TimeNumber {
         TimeNumber TNYearRemainder = TNYear.subtract(TNTempToSubtract);
 
         //Calculate the days; a small offset absorbs rounding error before truncating
-        TimeNumber TNDay = new TimeNumber("0day)");
+        TimeNumber TNDay = new TimeNumber("0day");
         TNDay = TNDay.add(TNYearRemainder);
         BigDecimal BDDays = new BigDecimal(TNDay.toStringValue().replace(TimeStateMachine.Key.DAY.strValue(), ""));
-        BigDecimal BD1 = new BigDecimal("0.00000005");
+        BigDecimal BDOffset = new BigDecimal("0.00000005");
         // For example, 0.99999999999 + 0.00000005 = 1.00000004999, which truncates to 1 instead of
         // 0.
-        BigDecimal BD2 = BDDays.add(BD1);
-        String day = BD2.toPlainString();
+        BigDecimal BDDaysPlusOffset = BDDays.add(BDOffset);
+        String day = BDDaysPlusOffset.toPlainString();
         if (day.contains(".")) {
             day = day.substring(0, day.indexOf("."));
         }
@@ -309,12 +298,12 @@ public class TimeNumber {
         //Calculate the hours
         TNTempToSubtract = new TimeNumber(day + TimeStateMachine.Key.DAY.strValue());
         TimeNumber TNDayRemainder = TNDay.subtract(TNTempToSubtract);
-        TimeNumber TNHour = new TimeNumber("0hr)");
+        TimeNumber TNHour = new TimeNumber("0hr");
         TNHour= TNHour.add(TNDayRemainder);
         BigDecimal BDHours = new BigDecimal(TNHour.toStringValue().replace(TimeStateMachine.Key.HOUR.strValue(), ""));
-        BD1 = new BigDecimal("0.00000005");
-        BigDecimal BD3 = BDHours.add(BD1);
-        String hour = BD3.toPlainString();
+        BDOffset = new BigDecimal("0.00000005");
+        BigDecimal BDHoursPlusOffset = BDHours.add(BDOffset);
+        String hour = BDHoursPlusOffset.toPlainString();
         if (hour.contains(".")) {
             hour = hour.substring(0, hour.indexOf("."));
         }
@@ -322,12 +311,12 @@ public class TimeNumber {
         //Calculate the minutes
         TNTempToSubtract = new TimeNumber(hour + TimeStateMachine.Key.HOUR.strValue());
         TimeNumber TNHourRemainder = TNHour.subtract(TNTempToSubtract);
-        TimeNumber TNMinute = new TimeNumber("0min)");
+        TimeNumber TNMinute = new TimeNumber("0min");
         TNMinute= TNMinute.add(TNHourRemainder);
         BigDecimal BDMinutes = new BigDecimal(TNMinute.toStringValue().replace(TimeStateMachine.Key.MINUTE.strValue(), ""));
-        BD1 = new BigDecimal("0.00000005");
-        BigDecimal BD4 = BDMinutes.add(BD1);
-        String minute = BD4.toPlainString();
+        BDOffset = new BigDecimal("0.00000005");
+        BigDecimal BDMinutesPlusOffset = BDMinutes.add(BDOffset);
+        String minute = BDMinutesPlusOffset.toPlainString();
         if (minute.contains(".")) {
             minute = minute.substring(0, minute.indexOf("."));
         }
@@ -335,14 +324,14 @@ public class TimeNumber {
         //Calculate the seconds, rounded to the nearest whole second
         TNTempToSubtract = new TimeNumber(minute + TimeStateMachine.Key.MINUTE.strValue());
         TimeNumber TNMinuteRemainder = TNMinute.subtract(TNTempToSubtract);
-        TimeNumber TNSecond = new TimeNumber("0sec)");
+        TimeNumber TNSecond = new TimeNumber("0sec");
         TNSecond= TNSecond.add(TNMinuteRemainder);
 
         BigDecimal BDSeconds = new BigDecimal(TNSecond.toStringValue().replace(TimeStateMachine.Key.SECOND.strValue(), ""));
-        BD1 = new BigDecimal("0.5");
+        BDOffset = new BigDecimal("0.5");
         // Adding 0.5 before truncating rounds half up, so 29.5 becomes 30 and 29.4 becomes 29.
-        BigDecimal BD5 = BDSeconds.add(BD1);
-        String second = BD5.toPlainString();
+        BigDecimal BDSecondsPlusHalf = BDSeconds.add(BDOffset);
+        String second = BDSecondsPlusHalf.toPlainString();
         if (second.contains(".")) {
             second = second.substring(0, second.indexOf("."));
         }
@@ -373,7 +362,7 @@ public class TimeNumber {
 
         //Under one second: show the seconds rounded to milliseconds
         if (out.equals("")) {
-            TimeNumber TNSecond1 = new TimeNumber("0sec)");
+            TimeNumber TNSecond1 = new TimeNumber("0sec");
             // This uses the sign-flipped copy; the sign is put back at the end.
             TNSecond1 = TNSecond1.add(TNStart);
             TimeNumber TNHalf = new TimeNumber("0.0005");
@@ -429,26 +418,26 @@ public class TimeNumber {
             str = str.replace(TimeStateMachine.Key.MINUTE.strValue(), " " + TimeStateMachine.Key.MINUTE.strValue());
             str = str.replace(TimeStateMachine.Key.SECOND.strValue(), " " + TimeStateMachine.Key.SECOND.strValue());
             String[] strSplit = str.split(" ");
-            BigDecimal dbTNumber = new BigDecimal(strSplit[0]);
+            BigDecimal number = new BigDecimal(strSplit[0]);
             String strUnit = strSplit[1];
             // A unit that matches none of the keys leaves the factor at 1.
-            BigDecimal dblConversionConstant = new BigDecimal("1");
+            BigDecimal secondsPerUnit = new BigDecimal("1");
             if (strUnit.equals(TimeStateMachine.Key.YEAR.strValue())){
-                dblConversionConstant = SecondsPerYear;
+                secondsPerUnit = SecondsPerYear;
             }
             else if (strUnit.equals(TimeStateMachine.Key.DAY.strValue())){
-                dblConversionConstant = SecondsPerDay;
+                secondsPerUnit = SecondsPerDay;
             }
             else if (strUnit.equals(TimeStateMachine.Key.HOUR.strValue())){
-                dblConversionConstant = SecondsPerHour;
+                secondsPerUnit = SecondsPerHour;
             }
             else if (strUnit.equals(TimeStateMachine.Key.MINUTE.strValue())){
-                dblConversionConstant = SecondsPerMinute;
+                secondsPerUnit = SecondsPerMinute;
             }
             else if (strUnit.equals(TimeStateMachine.Key.SECOND.strValue())){
-                dblConversionConstant = SecondsPerSecond;
+                secondsPerUnit = SecondsPerSecond;
             }
-            r = dbTNumber.multiply(dblConversionConstant);
+            r = number.multiply(secondsPerUnit);
         }
         return r;
     }
