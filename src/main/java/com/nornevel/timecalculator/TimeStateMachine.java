@@ -24,7 +24,7 @@ public class TimeStateMachine {
     /**
      * Every accepted text of current, oldest at the bottom, for BACK.
      */
-    private Stack currentStack;
+    private Stack<String> currentStack;
 	private History hist;
 	private String errorMessage;
 	private boolean firstNumberResultOfCalculation;
@@ -297,9 +297,7 @@ public class TimeStateMachine {
 		String strNumber2 = "0"; // 2nd operand read as string
 		
 		String strOperator1 = "+"; // first operator is always add
-		String strOperator2;
-		
-		Integer j;
+		int j;
 		
 		for (j = 0; j < strEntry.length-1; j=j+2) {
 			
@@ -316,8 +314,7 @@ public class TimeStateMachine {
 			if (strOperator1.equals(Key.MULTIPLY.strValue())) { TN1 = TN1.multiply(TN2); } 
 			if (strOperator1.equals(Key.DIVIDE.strValue()))   { TN1 = TN1.divide(TN2); } 
 			
-			strOperator2 = strEntry[j+1];
-			strOperator1 = strOperator2;
+			strOperator1 = strEntry[j+1];
 			
 		}
 		
@@ -330,12 +327,12 @@ public class TimeStateMachine {
 		return true;
 	}
 
-	private boolean endsWithNumber(String current2) {
+	private boolean endsWithNumber(String text) {
 		
-		if (      current2.endsWith("0") || current2.endsWith("1") || current2.endsWith("2")  
-			   || current2.endsWith("3") || current2.endsWith("4") || current2.endsWith("5")  
-			   || current2.endsWith("6") || current2.endsWith("7") || current2.endsWith("8")  
-			   || current2.endsWith("9") ) {
+		if (      text.endsWith("0") || text.endsWith("1") || text.endsWith("2")  
+			   || text.endsWith("3") || text.endsWith("4") || text.endsWith("5")  
+			   || text.endsWith("6") || text.endsWith("7") || text.endsWith("8")  
+			   || text.endsWith("9") ) {
 		
 			return true;
 		} else {
@@ -451,7 +448,7 @@ public class TimeStateMachine {
         proposedNoSpaces = proposedNoSpaces.replace(Key.MULTIPLY.strValue() + Key.SUBTRACT.strValue(), Key.MULTIPLY.strValue());
         proposedNoSpaces = proposedNoSpaces.replace( Key.DIVIDE.strValue() + Key.SUBTRACT.strValue(), Key.DIVIDE.strValue());
         
-        Integer strLength = proposedNoSpaces.length();
+        int strLength = proposedNoSpaces.length();
         
         while ( stringWalkIndex < strLength ) {
        
@@ -751,7 +748,6 @@ public class TimeStateMachine {
 	 * so the caller then tests the symbol as an operator or unit. Example "2.5": 1, 101, 101.
 	 */
 	private int findNumberState(int intState, String next) {
-		int res = -1;
 		
 		if (!isNumber(next)) {
 
@@ -778,9 +774,7 @@ public class TimeStateMachine {
 			} 
 			
 		}
-		res = intState;
-		
-		return res;
+		return intState;
 	}
    
     private boolean isOperatorNotMultiply(String next) {
@@ -842,11 +836,11 @@ public class TimeStateMachine {
     	}
     }
     
-    private String fixDecimals(String current2) {
-		if (current2.contains(".")) {
-			String [] strTemp = current2.split(".");
+    private String fixDecimals(String text) {
+		if (text.contains(".")) {
+			String [] strTemp = text.split(".");
 		}
-		return current2.trim();
+		return text.trim();
 	}
 	
 	/**
@@ -889,9 +883,7 @@ public class TimeStateMachine {
 		String strNumber2 = "0"; // 2nd operand read as string
 		
 		String strOperator1 = Key.ADD.strValue(); // first operator is always add
-		String strOperator2;
-		
-		Integer j;
+		int j;
 		
 		for (j = 0; j < strEntry.length-1; j=j+2) {
 			
@@ -914,8 +906,7 @@ public class TimeStateMachine {
 			if (strOperator1.equals(Key.MULTIPLY.strValue())) { TN1 = TN1.multiply(TN2); } 
 			if (strOperator1.equals(Key.DIVIDE.strValue()))   { TN1 = TN1.divide(TN2); } 
 			
-			strOperator2 = strEntry[j+1];
-			strOperator1 = strOperator2;
+			strOperator1 = strEntry[j+1];
 			
 		}
 		
@@ -953,9 +944,7 @@ public class TimeStateMachine {
 		String strNumber3 = "0"; // 2nd operand read as string
 		
 		String strOperator1;
-		String strOperator2;
-		
-		Integer j;
+		int j;
 		
 		for (j = 0; j < strEntry.length-1; j=j+2) {
 			
@@ -977,9 +966,7 @@ public class TimeStateMachine {
 	
     public String getCurrentStr() 
     { 
-    	String out = formatResult(current);
-    	
-    	return out; 
+    	return formatResult(current);
     }
     
     public String getRawCurrentStr() 
@@ -1012,7 +999,7 @@ public class TimeStateMachine {
 		String [] temp = out.split(" ");
 		
 		out = "";
-		for ( Integer i = 0; i < temp.length; i++) {
+		for (int i = 0; i < temp.length; i++) {
 			out += limitDigits(temp[i]) + " ";
 		}
 		
@@ -1070,7 +1057,7 @@ public class TimeStateMachine {
 		
 		Long intOut;
 		Double dblTemp = 0.0;
-		Integer j = 0;
+		int j = 0;
 		
 		// Above 1, rounds to intRound decimals: 3.14159 * 10^4 + .5 = 31416.4, truncated to 31416,
 		// giving 3.1416.
@@ -1086,7 +1073,7 @@ public class TimeStateMachine {
 			out1 = s;
 		} else { // dblOut <= 1  
 			// find out number of places to move .
-			for (Integer i = 0; i < 14; i++ ){
+			for (int i = 0; i < 14; i++ ){
 				dblTemp = dblOut*Math.pow(10, i); 
 				if (dblTemp > 1) {
 					j = i;
@@ -1149,7 +1136,7 @@ public class TimeStateMachine {
 	 * is unchanged. An empty line takes the store alone, so it does not start with a space.
 	 */
 	public void setRecallStr() {
-    	Integer theNewState = findCurrentState(Key.RECALL);
+    	int theNewState = findCurrentState(Key.RECALL);
     	if (theNewState == -1) {
     		setErrorMessage("Cannot recall " + store.replace("&", " ") + " at this time.");
     	} else {
@@ -1168,7 +1155,7 @@ public class TimeStateMachine {
      */
     private void initialize() {
         current = "";
-    	currentStack = new Stack();
+    	currentStack = new Stack<String>();
         currentStack.push(current);
         errorMessage = ""; 
 		firstNumberResultOfCalculation = false;
@@ -1196,7 +1183,7 @@ public class TimeStateMachine {
         } else 
         			
         { 
-            for (Integer i = 0; i < splitString.length; i++) {
+            for (int i = 0; i < splitString.length; i++) {
             	if ( splitString[i].contains("&") ) {
             		if ( splitString[i].contains("&-") ) {
             			splitString[i] = splitString[i].replace("&-", "&");
@@ -1260,7 +1247,7 @@ public class TimeStateMachine {
     private void back() {
     	if (currentStack.size() > 1) {
     		currentStack.pop();
-    		current =  (String) currentStack.peek();
+    		current = currentStack.peek();
     	}
     	else if (currentStack.size() == 1) {
     		currentStack.pop();
@@ -1279,22 +1266,22 @@ public class TimeStateMachine {
 		
 		// make parenthesis out of ampersands
 		
-		ArrayList<String> str = hist.toStringArray();
+		ArrayList<String> entries = hist.toStringArray();
 		String out;
 		
-		Integer i;
+		int i;
 		
-		for (i = 0; i < str.size(); i++) {
+		for (i = 0; i < entries.size(); i++) {
 			
-			out = addParenthesis(str.get(i)).replace("&", " ").trim();
-			str.set(i, out);
+			out = addParenthesis(entries.get(i)).replace("&", " ").trim();
+			entries.set(i, out);
 		}
 
 		ArrayList<String> strReverse = new ArrayList<String>();
 		
-		for (i = str.size()-1; i >= 0; i--) {
+		for (i = entries.size()-1; i >= 0; i--) {
 			
-			strReverse.add(str.get(i));
+			strReverse.add(entries.get(i));
 			
 		}
 
@@ -1307,9 +1294,9 @@ public class TimeStateMachine {
 	 */
 	public ArrayList<String> getConversion() {
 		
-		ArrayList<String> str = new ArrayList<String>();
+		ArrayList<String> conversions = new ArrayList<String>();
 		
-		Integer i = 0;
+		int i = 0;
 
 		setErrorMessage("");
 		
@@ -1329,39 +1316,39 @@ public class TimeStateMachine {
 				TimeNumber TN1 = new TimeNumber("0day");
 				TimeNumber TN2;
 				
-				String [] str2 = current.replace("CALC", "").replace("&", " ").split(" ");
+				String [] parts = current.replace("CALC", "").replace("&", " ").split(" ");
 				
-				for (i = 0; i < str2.length; i++) {
+				for (i = 0; i < parts.length; i++) {
 			        			
-					TN2 = new TimeNumber(str2[i]);
+					TN2 = new TimeNumber(parts[i]);
 				
 					TN1 = TN1.add(TN2);
 				
 				}
 			
 				// The first entry is the value as shown, ahead of the per-unit lines.
-				str.add(formatResult(current));
+				conversions.add(formatResult(current));
 				
 				String strUnit = findUnit(TN1.toStringValue());
 				
 				temp = getConv(TN1, Key.YEAR, strUnit);
-				if (!temp.equals(str.get(0))) { str.add(temp);	}
+				if (!temp.equals(conversions.get(0))) { conversions.add(temp);	}
 
 				temp = getConv(TN1, Key.DAY, strUnit);		
-				if (!temp.equals(str.get(0))) { str.add(temp);	}
+				if (!temp.equals(conversions.get(0))) { conversions.add(temp);	}
 
 				temp = getConv(TN1, Key.HOUR, strUnit);
-				if (!temp.equals(str.get(0))) { str.add(temp);	}
+				if (!temp.equals(conversions.get(0))) { conversions.add(temp);	}
 
 				temp = getConv(TN1, Key.MINUTE, strUnit);
-				if (!temp.equals(str.get(0))) { str.add(temp);	}
+				if (!temp.equals(conversions.get(0))) { conversions.add(temp);	}
 
 				temp = getConv(TN1, Key.SECOND, strUnit);
-				if (!temp.equals(str.get(0))) { str.add(temp);	}
+				if (!temp.equals(conversions.get(0))) { conversions.add(temp);	}
 			}
 		}
 		
-		return str;
+		return conversions;
 	}
 
 	private String getConv(TimeNumber TN1, Key key, String strUnit) {
@@ -1369,9 +1356,7 @@ public class TimeStateMachine {
 		
 		TN2 = TN2.add(TN1);
 		
-		String strReturn = formatResult("CALC" + TN2.toStringValue() + "CALC");
-		
-		return strReturn;
+		return formatResult("CALC" + TN2.toStringValue() + "CALC");
 	}
 
 	public void clearErrorMessage() {
@@ -1393,19 +1378,18 @@ public class TimeStateMachine {
 	public void putCurrentStr(String strHistorySelection) {
 		
 		// user selects from history
-		current = AddAmperSandsIfNeccessary(strHistorySelection);
+		current = addAmpersandsIfNecessary(strHistorySelection);
 	}
 
 	/**
 	 * A history entry such as "5yr 5hr" goes back to the raw form "5yr&5hr". Only the first two
 	 * tokens are joined.
 	 */
-	private String AddAmperSandsIfNeccessary(String strHistorySelection) {
-		String [] str = strHistorySelection.split(" ");
+	private String addAmpersandsIfNecessary(String strHistorySelection) {
+		String [] tokens = strHistorySelection.split(" ");
 		
-		if (str.length != 1) {  // converts something like 5yr 5hr to 5yr&5hr
-			String strReturn = str[0] + "&" + str[1];
-			strHistorySelection = strReturn;
+		if (tokens.length != 1) {  // converts something like 5yr 5hr to 5yr&5hr
+			strHistorySelection = tokens[0] + "&" + tokens[1];
 		}
 		
 		return strHistorySelection;
