@@ -12,16 +12,16 @@ public class CalculatorButtonUtil
 	/**
 	 * Method sets set buttons & on click listeners for buttons and assigns them to the specific button in the java code.
 	 */
-	public static void setButtons(TimeCalculatorActivity plActivity, int[] iwButtonID) {
+	public static void setButtons(TimeCalculatorActivity activity, int[] buttonIds) {
 		// Each id must name a Button in the activity's current layout. A missing id gives null,
 		// and a view that is not a Button fails the cast.
-		Button x;
-		int theElement;
-		for (theElement = 0; theElement < iwButtonID.length; theElement++) {
-			x = (Button) plActivity.findViewById(iwButtonID[theElement]);
+		Button button;
+		int i;
+		for (i = 0; i < buttonIds.length; i++) {
+			button = activity.findViewById(buttonIds[i]);
 			// Every button forwards to HandleClick, which tells the buttons apart by view id.
-			View.OnClickListener btnClickListener = new BtnClickListener(plActivity);
-			x.setOnClickListener(btnClickListener);
+			View.OnClickListener btnClickListener = new BtnClickListener(activity);
+			button.setOnClickListener(btnClickListener);
 		}
 	}
 
@@ -29,8 +29,8 @@ public class CalculatorButtonUtil
 
 		TimeCalculatorActivity activity;
 
-		public BtnClickListener(TimeCalculatorActivity plActivity) {
-			activity = plActivity;
+		public BtnClickListener(TimeCalculatorActivity activity) {
+			this.activity = activity;
 		}
 
 		/**

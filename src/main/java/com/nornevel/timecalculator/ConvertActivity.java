@@ -26,7 +26,7 @@ public class ConvertActivity extends Activity {
 		setContentView(R.layout.convert);
 	
 	
-		ListView lv = (ListView)findViewById(R.id.convertlistview);
+		ListView lv = findViewById(R.id.convertlistview);
 		//Get our list of conversion results
 		Intent i = getIntent();
 		// Requires the "ConversionList" extra. If the activity is started without extras,

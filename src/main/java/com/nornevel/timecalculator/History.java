@@ -55,11 +55,9 @@ public class History {
 		ArrayList<String> stringArray = new ArrayList<String>();
 		// these strings will be returned as a list to another activity
 		Node pHead = first;
-		int i = 0;
 		while (pHead != null) {
 			stringArray.add(pHead.data);
 			pHead = pHead.next;
-			i++;
 		}
 
 

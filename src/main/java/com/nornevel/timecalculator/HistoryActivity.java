@@ -26,7 +26,7 @@ public class HistoryActivity extends Activity {
 		setContentView(R.layout.history);
 	
 	
-		ListView lv = (ListView)findViewById(R.id.historylistview);
+		ListView lv = findViewById(R.id.historylistview);
 		//Get our list of history results
 		Intent i = getIntent();
 		// Requires the "HistoryList" extra. If the activity is started without extras, this
@@ -45,7 +45,7 @@ public class HistoryActivity extends Activity {
 			     if (result.length()>0)
 			     {
 			    	 //Get the result after the =
-			    	 Integer indexOfEqual = result.indexOf("=");
+			    	 int indexOfEqual = result.indexOf("=");
 			    	 // Rows are read as "expression = result" with one space after the '='. For "1
 			    	 // + 2 = 3" this returns "3".
 			    	 result = result.substring((indexOfEqual+2), result.length());

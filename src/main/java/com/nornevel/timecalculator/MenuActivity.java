@@ -22,7 +22,7 @@ public class MenuActivity extends Activity {
 	 * Set by the subclass through setStateMachine. The history item reads it, so it must be set in
 	 * onCreate before the menu can be used.
 	 */
-	private TimeStateMachine pointSm;
+	private TimeStateMachine stateMachine;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class MenuActivity extends Activity {
 		case R.id.history:
 			Intent i = new Intent(this, HistoryActivity.class);
 			//Get our list of history results 
-			ArrayList<String> strHistoryList = pointSm.getHistory();
+			ArrayList<String> strHistoryList = stateMachine.getHistory();
 			if (strHistoryList.size() > 0) {
 				i.putExtra("HistoryList", strHistoryList);
 				// Request code 3 is the one onActivityResult treats as a history pick.
@@ -73,14 +73,14 @@ public class MenuActivity extends Activity {
 			// rather than returning true.
 			return super.onOptionsItemSelected(item);
 		case R.id.preferences:
-			startActivityforResults(new Intent(this, TaskPreferenceActivity.class));
+			startPreferencesForResult(new Intent(this, TaskPreferenceActivity.class));
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
 	}
 
-	private void startActivityforResults(Intent preferences) {
+	private void startPreferencesForResult(Intent preferences) {
 		// Request code 2 is the one onActivityResult treats as the preference screen closing.
 		startActivityForResult(preferences, 2);
 	}
@@ -94,7 +94,7 @@ public class MenuActivity extends Activity {
 	 */
 	private ArrayList<String> reverseArrayList(ArrayList<String> strHistory) {
 		ArrayList<String> strArrayList = new ArrayList<String>();
-		Integer i = strHistory.size()-1;
+		int i = strHistory.size()-1;
 		while (i >= 0) {
 			strArrayList.add(strHistory.get(i));
 			i--;
@@ -104,7 +104,7 @@ public class MenuActivity extends Activity {
 	
 	public void setStateMachine(TimeStateMachine sm)
 	{
-		pointSm = sm;
+		stateMachine = sm;
 	}
 
 }

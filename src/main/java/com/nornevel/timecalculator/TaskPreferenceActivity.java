@@ -1,6 +1,5 @@
 package com.nornevel.timecalculator;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -23,7 +22,6 @@ public class TaskPreferenceActivity extends PreferenceActivity {
 		
 		//Handles clicks for ListPreferences and saves the selection made by the user.
 		final ListPreference lp = (ListPreference) findPreference("fractionalinchresolutionkey");
-		final TaskPreferenceActivity activity = this;
 	
 		lp.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
@@ -33,7 +31,7 @@ public class TaskPreferenceActivity extends PreferenceActivity {
 				// The choice is copied under "fractionSelection" into the
 				// "DimensionalCalcPreferences" file, apart from the preference's own storage. Code
 				// that reads it must use that file and key.
-				SharedPreferences prefs = ((Activity) activity).getSharedPreferences("DimensionalCalcPreferences", MODE_PRIVATE);
+				SharedPreferences prefs = getSharedPreferences("DimensionalCalcPreferences", MODE_PRIVATE);
 				SharedPreferences.Editor e = prefs.edit();
 				e.putString("fractionSelection", strValue);
 				e.commit();

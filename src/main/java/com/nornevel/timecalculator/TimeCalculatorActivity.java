@@ -43,7 +43,7 @@ public class TimeCalculatorActivity extends MenuActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 
-		final AdView adView = (AdView) findViewById(R.id.adView);
+		final AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
@@ -73,9 +73,9 @@ public class TimeCalculatorActivity extends MenuActivity {
 	 */
 	private void setUpFields() {
 
-		mTextResultTop = (TextView) findViewById(R.id.txtResultTop);
-		mTextResultMiddle = (TextView) findViewById(R.id.txtResultMiddle);
-		mTextResultBottom = (TextView) findViewById(R.id.txtResultBottom);
+		mTextResultTop = findViewById(R.id.txtResultTop);
+		mTextResultMiddle = findViewById(R.id.txtResultMiddle);
+		mTextResultBottom = findViewById(R.id.txtResultBottom);
 	}
 
 
@@ -270,23 +270,23 @@ public class TimeCalculatorActivity extends MenuActivity {
 	/**
 	 * This method allows a calculated result to be displayed in an existing, previously populated activity.  
 	 */
-	protected void onActivityResult(int byRequestCode, int byResultCode,
+	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		
 		// Request codes used: 1 for the conversion list, 2 for the preference screen, 3 for the
 		// history list.
-		if (byRequestCode == 2) {
+		if (requestCode == 2) {
 			// Preference closed
 			setFractionalAccuracy();
 
 		}
 		// An accepted pick is shown as is and passed to the state machine with spaces turned into
 		// '&', so "12 sec" is stored as "12&sec".
-		if (byRequestCode == 1) {
+		if (requestCode == 1) {
 
 			// Data is read only on RESULT_OK. A cancelled pick leaves the display and the state
 			// machine unchanged.
-			if (byResultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				// Returning from ConvertActivity
 				String strConversionSelection = data
 						.getStringExtra("conversionvalue");
@@ -326,9 +326,9 @@ public class TimeCalculatorActivity extends MenuActivity {
 				}
 			}
 		}
-		if (byRequestCode == 3) {
+		if (requestCode == 3) {
 			// History list has been selected
-			if (byResultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				String strHistorySelection = data.getStringExtra("historyvalue");
 				// Same exponent checks as for conversions, with a different message.
 				if (strHistorySelection.replace("sec", "").contains("e"))
